@@ -1,0 +1,278 @@
+package com.rentefen.ladoo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.support.v4.app.l;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+class SpeechWebViewClient extends WebViewClient {
+    private static final String logTag = "g";
+
+    private TextToSpeech tts = null;
+    private boolean ttsReady = false;
+    private int position = 0;
+    private int languageIndex = 0;
+    private boolean started;
+    private RecipeListFragment callback;
+    private Context context;
+    private float speechRate;
+    private int textSizeIndex;
+    private int fontFamilyIndex;
+    private WebView webView;
+    private String currentText;
+    l fragmentManager;
+
+    private Locale[] locales = Locale.getAvailableLocales();
+
+    private TextToSpeech.OnInitListener initListener = new TextToSpeech.OnInitListener() {
+        @Override
+        public void onInit(int status) {
+            if (status == TextToSpeech.SUCCESS) {
+                ttsReady = true;
+            }
+            tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+
+                @Override
+                public void onStart(String utteranceId) {
+
+                }
+
+                @Override
+                public void onError(String utteranceId) {
+
+                }
+
+                @Override
+                public void onDone(String utteranceId) {
+                    webView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            webView.loadUrl("javascript:again(true," + position + ")");
+                            webView.loadUrl("javascript:changeallcolor(" + position + ",'" + currentText + "')");
+                        }
+                    });
+                }
+            });
+        }
+    };
+
+    public SpeechWebViewClient(WebView webView, Context context, RecipeListFragment callback, l fragmentManager) {
+        this.webView = webView;
+        this.context=context;
+        this.callback=callback;
+        this.fragmentManager=fragmentManager;
+    }
+
+
+    public void startReading() {
+        SharedPreferences tp = context.getSharedPreferences("t1",0);
+        if(!tp.getBoolean("or",false)){
+
+            SharedPreferences.Editor er =tp.edit();
+
+            er.putBoolean("or",true);
+
+            for(int i=0;i<locales.length;i++){
+
+                if(locales[i].getDisplayName().equals("English (Australia)")){
+
+                    er.putInt("l6",i);
+
+                    Log.e(logTag, "first time " + i+"");
+
+                }
+                if(locales[i].getDisplayName().equals("English (India)")){
+
+                    er.putInt("l4",i);
+
+                    Log.e(logTag, "first time " + i+"");
+
+                }
+            }
+            er.commit();
+
+        }
+
+
+        webView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:readtext(" + position + ")");
+            }
+        }, 50);
+
+        started = true;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void initTts(Context context) {
+        try {
+            tts = new TextToSpeech(context, initListener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setStyle(String handColour, int fontFamilyStyle, int textSize) {
+        this.currentText = handColour;
+        this.fontFamilyIndex = fontFamilyStyle;
+        this.textSizeIndex = textSize;
+    }
+
+    public boolean stopSpeaking() {
+        if (position != 0) {
+            position--;
+        }
+        started = false;
+        if (tts.isSpeaking()) {
+            tts.stop();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @JavascriptInterface
+    public void end() {
+        position = 0;
+    }
+
+    @JavascriptInterface
+    public void initQueue(String toSpeech, final String utteranceId) {
+        Log.e(logTag,"intQueue");
+        if (started) {
+            Log.d("text", toSpeech + " " + position);
+
+            boolean lok = true;
+            // Retry until the TTS engine has finished initialising
+            while (lok) {
+                if (ttsReady) {
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
+
+                    SharedPreferences tp = context.getSharedPreferences("t1",0);
+
+                    switch (languageIndex) {
+
+                        case 0:
+
+                            Log.e(logTag, "You Select US");
+
+                            tts.setLanguage(Locale.US);
+
+                            break;
+
+                        case 2:
+
+                            tts.setLanguage(locales[tp.getInt("l2",0)]);
+
+                            break;
+
+                        case 3:
+
+                            tts.setLanguage(locales[tp.getInt("14",0)]);
+
+                            break;
+                    }
+
+                    SharedPreferences pp = context.getSharedPreferences("settings",0);
+                    speechRate =pp.getFloat("vposition", 1f);
+                    tts.setSpeechRate(speechRate);
+                    tts.speak(toSpeech, TextToSpeech.QUEUE_FLUSH, params);
+                    lok = false;
+                } else {
+                    try {
+                        TimeUnit.SECONDS.sleep(2);
+                    } catch (InterruptedException e) {
+                        Log.e("e =", " " + e);
+                    }
+                    initTts(context);
+                }
+            }
+
+
+
+            position++;
+        } else {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:changeall('" + currentText + "')");
+                }
+            });
+        }
+    }
+
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        switch (textSizeIndex) {
+            case 0:
+                view.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
+                break;
+            case 1:
+                view.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
+                break;
+            case 2:
+                view.getSettings().setTextSize(WebSettings.TextSize.LARGER);
+                break;
+        }
+
+        switch (fontFamilyIndex) {
+            case 0:
+                view.getSettings().setStandardFontFamily("Arial");
+                break;
+            case 1:
+                view.getSettings().setStandardFontFamily("Georgia");
+                break;
+            case 2:
+                view.getSettings().setStandardFontFamily("Verdana");
+                break;
+            case 3:
+                view.getSettings().setStandardFontFamily("Times");
+                break;
+        }
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.loadUrl("javascript:again(false," + position + ")");
+                view.loadUrl("javascript:document.onclick=idtap;");
+                view.loadUrl("javascript:changeall('" + currentText + "')");
+                Log.d("WEBVIEW ", "onPageFinished: ");
+            }
+        }, 500);
+    }
+
+    @JavascriptInterface
+    public void showdialog(String msg) {
+    }
+
+    @JavascriptInterface
+    public void setCount(String count) {
+        position = Integer.parseInt(count);
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:changeallcolor(" + position + ",'" + currentText + "')");
+            }
+        });
+        if (tts.isSpeaking()){
+            tts.stop();
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.rentefen.ladoo.listener;
+
+/**
+ * Interface for registering back press handlers
+ */
+public interface BackHandlerRegistry {
+    /**
+     * Registers a handler to be offered back button presses.
+     */
+    void addBackPressHandler(BackPressHandler backPressHandler);
+    /**
+     * Takes a handler previously passed to addBackPressHandler.
+     */
+    void removeBackPressHandler(BackPressHandler backPressHandler);
+}
