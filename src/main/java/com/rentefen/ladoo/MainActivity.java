@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements BackHandlerRegist
             topAdView.setVisibility(View.VISIBLE);
             bottomAdView.setVisibility(View.VISIBLE);
         }
-        getSupportFragmentManager().a().a(R.id.replace,new RecipeListFragment(),"Main").b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.replace,new RecipeListFragment(),"Main").commit();
 
     }
 

@@ -11,8 +11,9 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -30,7 +31,7 @@ import android.widget.Toast;
 import com.rentefen.ladoo.listener.BackHandlerRegistry;
 import com.rentefen.ladoo.listener.BackPressHandler;
 
-public class ReaderFragment extends android.support.v4.app.g implements SensorListener, BackPressHandler {
+public class ReaderFragment extends Fragment implements SensorListener, BackPressHandler {
 
     final Handler handler = new Handler();
     private static final String logTag = "h";
@@ -68,7 +69,7 @@ public class ReaderFragment extends android.support.v4.app.g implements SensorLi
 
     private boolean isOnline() {
         ConnectivityManager cm =
-                (ConnectivityManager) e().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
@@ -95,46 +96,46 @@ public class ReaderFragment extends android.support.v4.app.g implements SensorLi
         Bundle b = new Bundle();
         b.putString("Key", String.valueOf(chapterIndex));
         b.putBoolean("bool",loaded);
-        l fragmentManager = e().f();
-        o fragmentTransaction = fragmentManager.a();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         RecipeListFragment listFragment = new RecipeListFragment();
-        listFragment.b(b);
-        fragmentTransaction.a(R.id.replace, listFragment);
-        fragmentTransaction.b();
+        listFragment.setArguments(b);
+        fragmentTransaction.replace(R.id.replace, listFragment);
+        fragmentTransaction.commit();
         return true;
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_webpage, container, false);
         mProgressBar=(ProgressBar)rootView.findViewById(R.id.pb);
-        sensorManager = (SensorManager) e().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         boolean accelSupported = sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
         if (!accelSupported) {
             sensorManager.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
             Log.e(logTag, "supported");
         }
-        play = (Button) e().findViewById(R.id.grid);
+        play = (Button) getActivity().findViewById(R.id.grid);
         play.setBackgroundResource(R.drawable.audio);
 
 
 
         webView = (WebView) rootView.findViewById(R.id.webView1);
 
-        LinearLayout linear = (LinearLayout) e().findViewById(R.id.activity_main);
+        LinearLayout linear = (LinearLayout) getActivity().findViewById(R.id.activity_main);
 
         linear.setBackgroundColor(Color.WHITE);
 
-        speechClient = new SpeechWebViewClient(webView, e(), chapterListFragment, e().f());
-        speechClient.initTts(e().getApplicationContext());
+        speechClient = new SpeechWebViewClient(webView, getActivity(), chapterListFragment, getActivity().getSupportFragmentManager());
+        speechClient.initTts(getActivity().getApplicationContext());
 
 
         return rootView;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {
             switch (resultCode) {
                 case TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA:
@@ -143,7 +144,7 @@ public class ReaderFragment extends android.support.v4.app.g implements SensorLi
                     Intent installIntent = new Intent();
                     installIntent.setAction(
                             TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    a(installIntent);
+                    startActivity(installIntent);
                     break;
                 case TextToSpeech.Engine.CHECK_VOICE_DATA_PASS:
                     Log.e(logTag, "TTS done");
@@ -157,10 +158,10 @@ public class ReaderFragment extends android.support.v4.app.g implements SensorLi
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         host = (BackHandlerRegistry) context;
-        host.registerHandler(this);
+        host.addBackHandler(this);
     }
 
 
@@ -189,7 +190,7 @@ public class ReaderFragment extends android.support.v4.app.g implements SensorLi
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Toast.makeText(e(), description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -236,7 +237,7 @@ public class ReaderFragment extends android.support.v4.app.g implements SensorLi
 
         backgroundColor ="black";
 
-        data = new AssetTextReader().readAsset("file:///android_asset/chapter" + "00" + chapterIndex + ".xhtml", e());
+        data = new AssetTextReader().readAsset("file:///android_asset/chapter" + "00" + chapterIndex + ".xhtml", getActivity());
         speechClient.setStyle(backgroundColor, 1, 1);
 
         webView.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "UTF-8", null);
@@ -246,8 +247,8 @@ public class ReaderFragment extends android.support.v4.app.g implements SensorLi
         this.loaded = loaded;
     }
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -279,7 +280,7 @@ public class ReaderFragment extends android.support.v4.app.g implements SensorLi
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Toast.makeText(e(), description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -297,13 +298,13 @@ public class ReaderFragment extends android.support.v4.app.g implements SensorLi
 
         Intent checkIntent = new Intent();
         checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-        a(checkIntent, 0);
+        startActivityForResult(checkIntent, 0);
 
 
         displayChapter(1);
 
         if(currentPage.equals("chapter_01")||currentPage.equals("disclaimer")) {
-           String data = new AssetTextReader().readAsset("file:///android_asset/" + currentPage+".html", e());
+           String data = new AssetTextReader().readAsset("file:///android_asset/" + currentPage+".html", getActivity());
 
             webView.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "UTF-8", null);
 
@@ -363,22 +364,22 @@ public class ReaderFragment extends android.support.v4.app.g implements SensorLi
     }
 
     @Override
-    public void m() {
-        super.m();
-        if (k()) {
+    public void onStart() {
+        super.onStart();
+        if (isVisible()) {
             registerSensor();
         }
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         setTouchBlocked(false);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
         if (play != null && webView != null && speechClient != null) {
             play.setBackgroundResource(R.drawable.audio);
             speechClient.stopSpeaking();
@@ -415,7 +416,7 @@ public class ReaderFragment extends android.support.v4.app.g implements SensorLi
                         pageNumber = 1;
                     }
                     } else {
-                        Toast.makeText(e(), "Please connect to Internet", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please connect to Internet", Toast.LENGTH_SHORT).show();
                     }
                 }
                 previousX = lastX;
@@ -426,15 +427,15 @@ public class ReaderFragment extends android.support.v4.app.g implements SensorLi
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onStop() {
+        super.onStop();
         unregisterSensor();
     }
 
     @Override
-    public void t() {
-        super.t();
-        host.unregisterHandler(this);
+    public void onDetach() {
+        super.onDetach();
+        host.removeBackHandler(this);
         host = null;
     }
 }

@@ -106,8 +106,8 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
         }
     }
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
             listAdapter = new TextListAdapter(recipeTitles);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
@@ -123,7 +123,7 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
                         recyclerView.setLayoutManager(manager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(gridAdapter);
-                        manager.b(savedPosition, 0);
+                        manager.scrollToPositionWithOffset(savedPosition, 0);
                         gridMode = false;
                         layoutToggle.setBackgroundResource(R.drawable.list);
                     } else {
@@ -132,7 +132,7 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
                         recyclerView.setLayoutManager(manager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(listAdapter);
-                        manager.b(savedPosition, 0);
+                        manager.scrollToPositionWithOffset(savedPosition, 0);
                         gridMode = true;
                         layoutToggle.setBackgroundResource(R.drawable.grid);
                     }
@@ -145,7 +145,7 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
                 recyclerView.setLayoutManager(manager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(listAdapter);
-                manager.b(savedPosition, 0);
+                manager.scrollToPositionWithOffset(savedPosition, 0);
                 layoutToggle.setBackgroundResource(R.drawable.grid);
             } else {
                 gridAdapter = new GridTextAdapter(recipeTitles);
@@ -153,12 +153,12 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
                 recyclerView.setLayoutManager(manager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(gridAdapter);
-                manager.b(savedPosition, 0);
+                manager.scrollToPositionWithOffset(savedPosition, 0);
                 layoutToggle.setBackgroundResource(R.drawable.list);
             }
             // One touch listener serves both layouts; toggling only replaces the adapter and
             // layout manager, so it stays attached.
-            recyclerView.a(new RecyclerTouchListener(getActivity().getApplicationContext(), recyclerView, new ItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity().getApplicationContext(), recyclerView, new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, final int position) {
                         // entries 0 and 12 are bundled pages and open without a connection
@@ -168,7 +168,7 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
                             currentWebPage.setPageUrl(chapterUrls[position]);
                             currentWebPage.setChapterIndex(position);
                             updateWebPageMode();
-                            getActivity().getSupportFragmentManager().a().a(R.id.replace,currentWebPage, "WebPage").b();
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.replace,currentWebPage, "WebPage").commit();
 
                         }
                     else if((position==12)) {
@@ -177,7 +177,7 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
                             currentWebPage.setPageUrl(chapterUrls[position]);
                             currentWebPage.setChapterIndex(position);
                             updateWebPageMode();
-                            getActivity().getSupportFragmentManager().a().a(R.id.replace,currentWebPage, "WebPage").b();
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.replace,currentWebPage, "WebPage").commit();
                         }
                         else {
                             // Every other entry loads from the network, so without a connection
@@ -190,7 +190,7 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
                                 currentWebPage.setPageUrl(chapterUrls[position]);
                                 currentWebPage.setChapterIndex(position);
                                 updateWebPageMode();
-                                getActivity().getSupportFragmentManager().a().a(R.id.replace, currentWebPage, "WebPage").b();
+                                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.replace, currentWebPage, "WebPage").commit();
                             }
                         }
 
@@ -202,9 +202,9 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
             }));
         }
     @Override
-    public void t()
+    public void onDetach()
     {
-        super.t();
+        super.onDetach();
         // Unregisters from the registry taken in onAttach and drops the reference to it.
         backRegistry.removeBackHandler(this);
         backRegistry = null;

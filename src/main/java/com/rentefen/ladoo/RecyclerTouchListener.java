@@ -28,7 +28,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
             public void onLongPress(MotionEvent e) {
                 View child=recyclerView.findChildViewUnder(e.getX(),e.getY());
                 if(child !=null && listener !=null)
-                    listener.onItemLongClick(child, recyclerView.f(child));
+                    listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
 
             }
         });
@@ -44,7 +44,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         View child=rv.findChildViewUnder(e.getX(),e.getY());
         // The detector only sees events over a row, because the child check comes first.
         if(child !=null && listener !=null && gestureDetector.onTouchEvent(e))
-            listener.onItemClick(child, rv.f(child));
+            listener.onItemClick(child, rv.getChildAdapterPosition(child));
         // Returning false lets the RecyclerView keep scrolling, and the rows still get their
         // touches.
         return false;

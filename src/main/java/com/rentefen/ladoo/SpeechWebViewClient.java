@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -30,7 +30,7 @@ class SpeechWebViewClient extends WebViewClient {
     private int fontFamilyIndex;
     private WebView webView;
     private String currentText;
-    l fragmentManager;
+    FragmentManager fragmentManager;
 
     private Locale[] locales = Locale.getAvailableLocales();
 
@@ -66,7 +66,7 @@ class SpeechWebViewClient extends WebViewClient {
         }
     };
 
-    public SpeechWebViewClient(WebView webView, Context context, RecipeListFragment callback, l fragmentManager) {
+    public SpeechWebViewClient(WebView webView, Context context, RecipeListFragment callback, FragmentManager fragmentManager) {
         this.webView = webView;
         this.context=context;
         this.callback=callback;

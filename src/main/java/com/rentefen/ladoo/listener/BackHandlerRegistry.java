@@ -7,9 +7,9 @@ public interface BackHandlerRegistry {
     /**
      * Registers a handler to be offered back button presses.
      */
-    void addBackPressHandler(BackPressHandler backPressHandler);
+    void addBackHandler(BackPressHandler backPressHandler);
     /**
-     * Takes a handler previously passed to addBackPressHandler.
+     * Takes a handler previously passed to addBackHandler.
      */
-    void removeBackPressHandler(BackPressHandler backPressHandler);
+    void removeBackHandler(BackPressHandler backPressHandler);
 }

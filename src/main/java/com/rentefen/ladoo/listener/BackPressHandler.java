@@ -12,5 +12,5 @@ public interface BackPressHandler {
      * 
      * @return true if the event was handled, false otherwise
      */
-    boolean onBackPressed();
+    boolean handleBackPress();
 }
