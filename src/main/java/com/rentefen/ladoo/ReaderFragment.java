@@ -37,7 +37,7 @@ public class ReaderFragment extends Fragment implements SensorListener, BackPres
     private static final String logTag = "h";
     private WebView webView;
     private SpeechWebViewClient speechClient = null;
-    private boolean speaking = false;
+    private boolean speaking = true;
     private String backgroundColor;
     private BackHandlerRegistry host;
     private int chapterIndex;
@@ -179,6 +179,7 @@ public class ReaderFragment extends Fragment implements SensorListener, BackPres
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
+                speechClient.onPageFinished(view, url);
             }
 
             @Override
@@ -270,6 +271,7 @@ public class ReaderFragment extends Fragment implements SensorListener, BackPres
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
+                speechClient.onPageFinished(view, url);
             }
 
             @Override

@@ -183,7 +183,7 @@ class SpeechWebViewClient extends WebViewClient {
 
                         case 3:
 
-                            tts.setLanguage(locales[tp.getInt("14",0)]);
+                            tts.setLanguage(locales[tp.getInt("l4",0)]);
 
                             break;
                     }
