@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -57,23 +58,18 @@ public class RecipeListTest {
     }
 
     @Test
-    public void gridButtonSwapsListAndTwoColumnGrid() {
+    public void gridButtonSwapsListAndTwoColumnGridAndRowsStillOpen() {
+        View grid = activity.findViewById(R.id.grid);
+        grid.performClick();
+        grid.performClick();
         assertFalse(list().getLayoutManager() instanceof GridLayoutManager);
         assertEquals(R.drawable.grid, buttonPicture());
 
-        activity.findViewById(R.id.grid).performClick();
+        grid.performClick();
         assertEquals(2, ((GridLayoutManager) list().getLayoutManager()).getSpanCount());
         assertEquals(R.drawable.list, buttonPicture());
         Screens.tapRow(list(), 12);
         assertTrue(shown() instanceof ReaderFragment);
-    }
-
-    @Test
-    public void listButtonGoesBackToTheList() {
-        activity.findViewById(R.id.grid).performClick();
-        activity.findViewById(R.id.grid).performClick();
-        assertFalse(list().getLayoutManager() instanceof GridLayoutManager);
-        assertEquals(R.drawable.grid, buttonPicture());
     }
 
     @Test

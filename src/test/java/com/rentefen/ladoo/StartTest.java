@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ public class StartTest {
     public void launcherShowsTheRecipeList() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.getApplication() instanceof MyApplication);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.replace) instanceof RecipeListFragment);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(14, list.getAdapter().getItemCount());
