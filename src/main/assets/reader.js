@@ -37,8 +37,9 @@ function changeallcolor(n, colour) {
 function idtap(event) {
     var list = items();
     for (var node = event.target; node; node = node.parentNode) {
-        if (list.indexOf(node) >= 0) {
-            android.setCount(String(list.indexOf(node)));
+        var index = list.indexOf(node);
+        if (index >= 0) {
+            android.setCount(String(index));
             return;
         }
     }

@@ -10,7 +10,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.speech.tts.TextToSpeech;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,11 +51,6 @@ public class ReaderTest {
         return shadowOf(page()).getLastLoadedUrl();
     }
 
-    private int playPicture() {
-        Button play = activity.findViewById(R.id.grid);
-        return shadowOf(play.getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void playReadsEachItemAloudATapMovesThePositionAndStopStops() {
         SpeechWebViewClient android = (SpeechWebViewClient) shadowOf(page()).getJavascriptInterface("android");
@@ -65,11 +59,11 @@ public class ReaderTest {
         shadowOf(page()).getWebViewClient().onPageFinished(page(), "file:///android_asset/");
         Screens.idleFor(600);
         assertEquals("page set-up ran", "javascript:changeall('black')", lastScript());
-        assertEquals(R.drawable.audio, playPicture());
+        assertEquals(R.drawable.audio, Screens.gridButtonPicture(activity));
 
         activity.findViewById(R.id.grid).performClick();
         Screens.idle();
-        assertEquals(R.drawable.audiostop, playPicture());
+        assertEquals(R.drawable.audiostop, Screens.gridButtonPicture(activity));
         assertEquals("javascript:readtext(0)", lastScript());
         android.initQueue("1 cup ragi flour", "0");
         assertEquals(Locale.US, shadowOf(tts).getCurrentLanguage());
@@ -84,7 +78,7 @@ public class ReaderTest {
         assertEquals("javascript:changeallcolor(4,'black')", lastScript());
 
         activity.findViewById(R.id.grid).performClick();
-        assertEquals(R.drawable.audio, playPicture());
+        assertEquals(R.drawable.audio, Screens.gridButtonPicture(activity));
         android.initQueue("not read", "0");
         Screens.idle();
         assertEquals("stopped: the page is only recoloured", "javascript:changeall('black')", lastScript());

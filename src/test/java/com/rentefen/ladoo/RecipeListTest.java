@@ -12,7 +12,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import com.rentefen.ladoo.listener.BackPressHandler;
 
@@ -52,22 +51,17 @@ public class RecipeListTest {
         return activity.findViewById(R.id.webView1);
     }
 
-    private int buttonPicture() {
-        Button button = activity.findViewById(R.id.grid);
-        return shadowOf(button.getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void gridButtonSwapsListAndTwoColumnGridAndRowsStillOpen() {
         View grid = activity.findViewById(R.id.grid);
         grid.performClick();
         grid.performClick();
         assertFalse(list().getLayoutManager() instanceof GridLayoutManager);
-        assertEquals(R.drawable.grid, buttonPicture());
+        assertEquals(R.drawable.grid, Screens.gridButtonPicture(activity));
 
         grid.performClick();
         assertEquals(2, ((GridLayoutManager) list().getLayoutManager()).getSpanCount());
-        assertEquals(R.drawable.list, buttonPicture());
+        assertEquals(R.drawable.list, Screens.gridButtonPicture(activity));
         Screens.tapRow(list(), 12);
         assertTrue(shown() instanceof ReaderFragment);
     }

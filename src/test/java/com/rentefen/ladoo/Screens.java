@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -38,6 +39,12 @@ final class Screens {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The picture on the activity's `grid` button: list/grid in the list, play/stop in the reader. */
+    static int gridButtonPicture(MainActivity activity) {
+        Button button = activity.findViewById(R.id.grid);
+        return shadowOf(button.getBackground()).getCreatedFromResId();
     }
 
     static void idle() {

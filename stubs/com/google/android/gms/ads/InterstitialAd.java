@@ -1,23 +1,19 @@
 // Stand-in for the ads SDK's interstitial (the SDK is not served): loadAd marks an ad loaded with no
-// network; b() shows it, after which none is loaded until the next loadAd.
+// network; b() shows it, after which none is loaded until the next loadAd. The unit id and listener go unused.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-    private String adUnitId;
-    private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
