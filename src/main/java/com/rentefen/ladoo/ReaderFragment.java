@@ -84,12 +84,12 @@ public class ReaderFragment extends Fragment implements SensorListener, BackPres
         sensorManager.unregisterListener(this);
     }
 
-    String[] chapterUrls = {"chapter_01","http://reader-content.example/books/chapter_02.html",
-    "http://reader-content.example/books/chapter_03.html","http://reader-content.example/books/chapter_04.html",
-    "http://reader-content.example/books/chapter_05.html", "http://reader-content.example/books/chapter_06.html",
-    "http://reader-content.example/books/chapter_07.html","http://reader-content.example/books/chapter_08.html",
-    "http://reader-content.example/books/chapter_09.html","http://reader-content.example/books/chapter_10.html",
-    "http://reader-content.example/books/chapter_11.html","http://reader-content.example/books/chapter_12.html"};
+    String[] chapterUrls = {"chapter_01","https://reader-content.example/books/chapter_02.html",
+    "https://reader-content.example/books/chapter_03.html","https://reader-content.example/books/chapter_04.html",
+    "https://reader-content.example/books/chapter_05.html", "https://reader-content.example/books/chapter_06.html",
+    "https://reader-content.example/books/chapter_07.html","https://reader-content.example/books/chapter_08.html",
+    "https://reader-content.example/books/chapter_09.html","https://reader-content.example/books/chapter_10.html",
+    "https://reader-content.example/books/chapter_11.html","https://reader-content.example/books/chapter_12.html"};
 
     @Override
     public boolean handleBackPress() {
@@ -384,6 +384,7 @@ public class ReaderFragment extends Fragment implements SensorListener, BackPres
         super.onPause();
         if (play != null && webView != null && speechClient != null) {
             play.setBackgroundResource(R.drawable.audio);
+            speaking = true;
             speechClient.stopSpeaking();
         }
     }

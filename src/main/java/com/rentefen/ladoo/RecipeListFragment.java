@@ -42,7 +42,7 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
      * Entries 0 and 12 are plain names rather than URLs and open offline; entry 13 is a store
      * search and needs a connection like the web chapters.
      */
-    private String[] chapterUrls={"chapter_01","http://content.example/Ladoo/chapter_02.html","http://content.example/Ladoo/chapter_03.html","http://content.example/Ladoo/chapter_04.html", "http://content.example/Ladoo/chapter_05.html", "http://content.example/Ladoo/chapter_06.html", "http://content.example/Ladoo/chapter_07.html", "http://content.example/Ladoo/chapter_08.html","http://content.example/Ladoo/chapter_09.html","http://content.example/Ladoo/chapter_10.html", "http://content.example/Ladoo/chapter_11.html", "http://content.example/Ladoo/chapter_12.html", "disclaimer", "https://play.google.com/store/search?q=exampledev&c=apps"};
+    private String[] chapterUrls={"chapter_01","https://content.example/Ladoo/chapter_02.html","https://content.example/Ladoo/chapter_03.html","https://content.example/Ladoo/chapter_04.html", "https://content.example/Ladoo/chapter_05.html", "https://content.example/Ladoo/chapter_06.html", "https://content.example/Ladoo/chapter_07.html", "https://content.example/Ladoo/chapter_08.html","https://content.example/Ladoo/chapter_09.html","https://content.example/Ladoo/chapter_10.html", "https://content.example/Ladoo/chapter_11.html", "https://content.example/Ladoo/chapter_12.html", "disclaimer", "https://play.google.com/store/search?q=exampledev&c=apps"};
     private Boolean gridMode=true;
     private BackHandlerRegistry backRegistry;
 

@@ -157,7 +157,8 @@ class SpeechWebViewClient extends WebViewClient {
             Log.d("text", toSpeech + " " + position);
 
             boolean lok = true;
-            // Retry until the TTS engine has finished initialising
+            int tries = 0;
+            // Wait for the TTS engine to finish initialising, starting a new one when it has not, three times at most
             while (lok) {
                 if (ttsReady) {
                     HashMap<String, String> params = new HashMap<>();
@@ -193,13 +194,18 @@ class SpeechWebViewClient extends WebViewClient {
                     tts.setSpeechRate(speechRate);
                     tts.speak(toSpeech, TextToSpeech.QUEUE_FLUSH, params);
                     lok = false;
-                } else {
+                } else if (tries++ < 3) {
                     try {
                         TimeUnit.SECONDS.sleep(2);
                     } catch (InterruptedException e) {
                         Log.e("e =", " " + e);
                     }
-                    initTts(context);
+                    if (!ttsReady) {
+                        tts.shutdown();
+                        initTts(context);
+                    }
+                } else {
+                    lok = false;
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.rentefen.ladoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,38 @@ public class ReaderTest {
         Screens.idle();
         assertEquals("stopped: the page is only recoloured", "javascript:changeall('black')", lastScript());
         assertEquals(2, shadowOf(tts).getSpokenTextList().size());
+
+        activity.findViewById(R.id.grid).performClick();
+        controller.pause().resume();
+        activity.findViewById(R.id.grid).performClick();
+        assertEquals("after a pause the first tap reads", R.drawable.audiostop, Screens.gridButtonPicture(activity));
+    }
+
+    private Thread pageCallsTheQueue() {
+        SpeechWebViewClient android = (SpeechWebViewClient) shadowOf(page()).getJavascriptInterface("android");
+        activity.findViewById(R.id.grid).performClick();
+        Thread bridge = new Thread(() -> android.initQueue("1 cup ragi flour", "0"));
+        bridge.setDaemon(true);
+        bridge.start();
+        return bridge;
+    }
+
+    @Test
+    public void anEngineReadyDuringTheWaitReads() throws InterruptedException {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        Thread bridge = pageCallsTheQueue();
+        Thread.sleep(500);
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        bridge.join(10000);
+        assertEquals(Arrays.asList("1 cup ragi flour"), shadowOf(tts).getSpokenTextList());
+    }
+
+    @Test
+    public void readingGivesUpWhenTheSpeechEngineFails() throws InterruptedException {
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
+        Thread bridge = pageCallsTheQueue();
+        bridge.join(10000);
+        assertFalse("the page's call returned", bridge.isAlive());
     }
 
     @Test
@@ -106,12 +139,12 @@ public class ReaderTest {
         shake();
         for (int chapter = 2; chapter <= 6; chapter++) {
             shake();
-            assertEquals("http://reader-content.example/books/chapter_0" + chapter + ".html", lastScript());
+            assertEquals("https://reader-content.example/books/chapter_0" + chapter + ".html", lastScript());
         }
         shake();
-        assertEquals("the sixth starts over", "http://reader-content.example/books/chapter_06.html", lastScript());
+        assertEquals("the sixth starts over", "https://reader-content.example/books/chapter_06.html", lastScript());
         shake();
-        assertEquals("http://reader-content.example/books/chapter_02.html", lastScript());
+        assertEquals("https://reader-content.example/books/chapter_02.html", lastScript());
 
         controller.pause().stop();
         assertTrue(shadowOf(sensorManager).getListeners().isEmpty());

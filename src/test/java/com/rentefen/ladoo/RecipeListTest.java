@@ -84,7 +84,7 @@ public class RecipeListTest {
     public void webPageOpensItsUrlWhenOnline() {
         Screens.tapRow(list(), 3);
         assertTrue(shown() instanceof ReaderFragment);
-        assertEquals("http://content.example/Ladoo/chapter_04.html", shadowOf(page()).getLastLoadedUrl());
+        assertEquals("https://content.example/Ladoo/chapter_04.html", shadowOf(page()).getLastLoadedUrl());
     }
 
     @Test
