@@ -124,9 +124,9 @@ public class MainActivity extends AppCompatActivity implements BackHandlerRegist
 
     public void showInterstitial()
     {
-        if (interstitialAd.a())
+        if (interstitialAd.isLoaded())
         {
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 
@@ -182,8 +182,8 @@ public class MainActivity extends AppCompatActivity implements BackHandlerRegist
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements BackHandlerRegist
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
         });
 
@@ -214,10 +214,10 @@ public class MainActivity extends AppCompatActivity implements BackHandlerRegist
     public void onDestroy() {
         // The null checks keep teardown from failing if the views were not found.
         if (topAdView != null) {
-            topAdView.c();
+            topAdView.destroy();
         }
         if (bottomAdView != null) {
-            bottomAdView.c();
+            bottomAdView.destroy();
         }
         super.onDestroy();
     }
@@ -226,10 +226,10 @@ public class MainActivity extends AppCompatActivity implements BackHandlerRegist
     @Override
     public void onPause() {
         if (topAdView != null) {
-            topAdView.b();
+            topAdView.pause();
         }
         if (bottomAdView != null) {
-            bottomAdView.b();
+            bottomAdView.pause();
         }
         // Cancels the delayed interstitial reload so it cannot fire while the activity is in the
         // background.
@@ -242,10 +242,10 @@ public class MainActivity extends AppCompatActivity implements BackHandlerRegist
     public void onResume() {
         super.onResume();
         if (topAdView != null) {
-            topAdView.a();
+            topAdView.resume();
         }
         if (bottomAdView != null) {
-            bottomAdView.a();
+            bottomAdView.resume();
         }
         if (interstitialAd != null)
         {

@@ -72,7 +72,7 @@ public class RecipeListTest {
         Screens.tapRow(list(), 0);
         assertTrue(shown() instanceof ReaderFragment);
         assertTrue(shadowOf(page()).getLastLoadDataWithBaseURL().data.contains("Ragi Coconut Ladoo Recipe"));
-        assertFalse("the interstitial loaded at start-up was shown", Screens.interstitial(activity).a());
+        assertFalse("the interstitial loaded at start-up was shown", Screens.interstitial(activity).isLoaded());
 
         activity.onBackPressed();
         Screens.idle();

@@ -53,12 +53,12 @@ public class ShareAndAdsTest {
         assertEquals(View.GONE, banner(activity, R.id.adView).getVisibility());
         assertEquals(View.GONE, banner(activity, R.id.adView1).getVisibility());
         Screens.idleFor(11000);
-        assertFalse("the pending reload was cancelled", interstitial.a());
+        assertFalse("the pending reload was cancelled", interstitial.isLoaded());
 
         networkChanges(activity, true);
         assertEquals(View.VISIBLE, banner(activity, R.id.adView).getVisibility());
         assertTrue(banner(activity, R.id.adView1).isLoaded());
-        assertTrue(interstitial.a());
+        assertTrue(interstitial.isLoaded());
     }
 
     @Test
@@ -67,7 +67,7 @@ public class ShareAndAdsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, banner(activity, R.id.adView).getVisibility());
         assertFalse(banner(activity, R.id.adView).isLoaded());
-        assertFalse(Screens.interstitial(activity).a());
+        assertFalse(Screens.interstitial(activity).isLoaded());
     }
 
     @Test
@@ -78,13 +78,13 @@ public class ShareAndAdsTest {
         assertEquals(View.VISIBLE, banner(activity, R.id.adView).getVisibility());
         activity.showInterstitial();
         Screens.idleFor(10000);
-        assertTrue("reloaded 10 s after resume", interstitial.a());
+        assertTrue("reloaded 10 s after resume", interstitial.isLoaded());
 
         activity.showInterstitial();
         controller.pause();
         assertTrue(banner(activity, R.id.adView).isPaused());
         Screens.idleFor(11000);
-        assertFalse("no reload once paused", interstitial.a());
+        assertFalse("no reload once paused", interstitial.isLoaded());
 
         controller.resume();
         assertFalse(banner(activity, R.id.adView1).isPaused());

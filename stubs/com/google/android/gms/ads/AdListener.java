@@ -1,11 +1,11 @@
-// Stand-in for the ads SDK's AdListener (the SDK is not served): callbacks that do nothing.
+// Stand-in for the ads SDK's AdListener (its ad servers are out of reach here): callbacks that do nothing.
 package com.google.android.gms.ads;
 
 public class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void c() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

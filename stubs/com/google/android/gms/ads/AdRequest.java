@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's AdRequest (the SDK is not served): a request carries nothing.
+// Stand-in for the ads SDK's AdRequest (its ad servers are out of reach here): a request carries nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest {

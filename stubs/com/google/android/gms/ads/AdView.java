@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's banner (the SDK is not served): a plain view that fetches nothing and
+// Stand-in for the ads SDK's banner (its ad servers are out of reach here): a plain view that fetches nothing and
 // only keeps whether an ad was loaded and whether it is paused or destroyed.
 package com.google.android.gms.ads;
 
@@ -19,18 +19,15 @@ public class AdView extends View {
         loaded = true;
     }
 
-    /** Resume. */
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
-    /** Destroy. */
-    public void c() {
+    public void destroy() {
         destroyed = true;
     }
 

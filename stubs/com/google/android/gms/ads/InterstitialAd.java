@@ -1,5 +1,5 @@
-// Stand-in for the ads SDK's interstitial (the SDK is not served): loadAd marks an ad loaded with no
-// network; b() shows it, after which none is loaded until the next loadAd. The unit id and listener go unused.
+// Stand-in for the ads SDK's interstitial (its ad servers are out of reach here): loadAd marks an ad loaded with no
+// network; show() uses it up, after which none is loaded until the next loadAd. The unit id and listener go unused.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -20,13 +20,11 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded ad. */
-    public void b() {
+    public void show() {
         loaded = false;
     }
 }
