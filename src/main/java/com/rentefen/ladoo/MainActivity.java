@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements BackHandlerRegist
      * Reloads the interstitial ad when run; onResume schedules it, and onPause and
      * setAdsVisible(false) cancel it.
      */
-    private Runnable hideAdsRunnable = new Runnable() {
+    private Runnable reloadInterstitialRunnable = new Runnable() {
         public void run() {
             interstitialAd.loadAd(interstitialAdRequest);
         }
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements BackHandlerRegist
         }
         else
         {
-            handler.removeCallbacks(hideAdsRunnable);
+            handler.removeCallbacks(reloadInterstitialRunnable);
         }
         topAdView.setVisibility(visibility);
         bottomAdView.setVisibility(visibility);
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements BackHandlerRegist
         }
         // Cancels the delayed interstitial reload so it cannot fire while the activity is in the
         // background.
-        handler.removeCallbacks(hideAdsRunnable);
+        handler.removeCallbacks(reloadInterstitialRunnable);
         super.onPause();
     }
 
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements BackHandlerRegist
         {
             // Reloads the interstitial 10000 ms (10 s) after each resume; onPause removes it
             // again.
-            handler.postDelayed(hideAdsRunnable, 10000);
+            handler.postDelayed(reloadInterstitialRunnable, 10000);
         }
         // Registers again on every resume; the application keeps only one listener, so the latest
         // caller wins.
