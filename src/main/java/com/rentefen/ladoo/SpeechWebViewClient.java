@@ -75,31 +75,31 @@ class SpeechWebViewClient extends WebViewClient {
 
 
     public void startReading() {
-        SharedPreferences tp = context.getSharedPreferences("t1",0);
-        if(!tp.getBoolean("or",false)){
+        SharedPreferences localePrefs = context.getSharedPreferences("t1", Context.MODE_PRIVATE);
+        if(!localePrefs.getBoolean("or",false)){
 
-            SharedPreferences.Editor er =tp.edit();
+            SharedPreferences.Editor editor =localePrefs.edit();
 
-            er.putBoolean("or",true);
+            editor.putBoolean("or",true);
 
             for(int i=0;i<locales.length;i++){
 
                 if(locales[i].getDisplayName().equals("English (Australia)")){
 
-                    er.putInt("l6",i);
+                    editor.putInt("l6",i);
 
                     Log.e(logTag, "first time " + i+"");
 
                 }
                 if(locales[i].getDisplayName().equals("English (India)")){
 
-                    er.putInt("l4",i);
+                    editor.putInt("l4",i);
 
                     Log.e(logTag, "first time " + i+"");
 
                 }
             }
-            er.commit();
+            editor.commit();
 
         }
 
@@ -156,15 +156,15 @@ class SpeechWebViewClient extends WebViewClient {
         if (started) {
             Log.d("text", toSpeech + " " + position);
 
-            boolean lok = true;
+            boolean waiting = true;
             int tries = 0;
             // Wait for the TTS engine to finish initialising, starting a new one when it has not, three times at most
-            while (lok) {
+            while (waiting) {
                 if (ttsReady) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
 
-                    SharedPreferences tp = context.getSharedPreferences("t1",0);
+                    SharedPreferences localePrefs = context.getSharedPreferences("t1", Context.MODE_PRIVATE);
 
                     switch (languageIndex) {
 
@@ -178,22 +178,22 @@ class SpeechWebViewClient extends WebViewClient {
 
                         case 2:
 
-                            tts.setLanguage(locales[tp.getInt("l2",0)]);
+                            tts.setLanguage(locales[localePrefs.getInt("l2",0)]);
 
                             break;
 
                         case 3:
 
-                            tts.setLanguage(locales[tp.getInt("l4",0)]);
+                            tts.setLanguage(locales[localePrefs.getInt("l4",0)]);
 
                             break;
                     }
 
-                    SharedPreferences pp = context.getSharedPreferences("settings",0);
-                    speechRate =pp.getFloat("vposition", 1f);
+                    SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+                    speechRate =settings.getFloat("vposition", 1f);
                     tts.setSpeechRate(speechRate);
                     tts.speak(toSpeech, TextToSpeech.QUEUE_FLUSH, params);
-                    lok = false;
+                    waiting = false;
                 } else if (tries++ < 3) {
                     try {
                         TimeUnit.SECONDS.sleep(2);
@@ -205,7 +205,7 @@ class SpeechWebViewClient extends WebViewClient {
                         initTts(context);
                     }
                 } else {
-                    lok = false;
+                    waiting = false;
                 }
             }
 
