@@ -38,7 +38,7 @@ public class ReaderFragment extends Fragment implements SensorListener, BackPres
     private WebView webView;
     private SpeechWebViewClient speechClient = null;
     private boolean speaking = true;
-    private String backgroundColor;
+    private String textColour;
     private BackHandlerRegistry host;
     private int chapterIndex;
     private ProgressBar mProgressBar;
@@ -236,10 +236,10 @@ public class ReaderFragment extends Fragment implements SensorListener, BackPres
 
         String data;
 
-        backgroundColor ="black";
+        textColour ="black";
 
         data = new AssetTextReader().readAsset("file:///android_asset/chapter" + "00" + chapterIndex + ".xhtml", getActivity());
-        speechClient.setStyle(backgroundColor, 1, 1);
+        speechClient.setStyle(textColour, 1, 1);
 
         webView.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "UTF-8", null);
     }

@@ -29,7 +29,7 @@ class SpeechWebViewClient extends WebViewClient {
     private int textSizeIndex;
     private int fontFamilyIndex;
     private WebView webView;
-    private String currentText;
+    private String textColour;
     FragmentManager fragmentManager;
 
     private Locale[] locales = Locale.getAvailableLocales();
@@ -58,7 +58,7 @@ class SpeechWebViewClient extends WebViewClient {
                         @Override
                         public void run() {
                             webView.loadUrl("javascript:again(true," + position + ")");
-                            webView.loadUrl("javascript:changeallcolor(" + position + ",'" + currentText + "')");
+                            webView.loadUrl("javascript:changeallcolor(" + position + ",'" + textColour + "')");
                         }
                     });
                 }
@@ -126,8 +126,8 @@ class SpeechWebViewClient extends WebViewClient {
         }
     }
 
-    public void setStyle(String handColour, int fontFamilyStyle, int textSize) {
-        this.currentText = handColour;
+    public void setStyle(String textColour, int fontFamilyStyle, int textSize) {
+        this.textColour = textColour;
         this.fontFamilyIndex = fontFamilyStyle;
         this.textSizeIndex = textSize;
     }
@@ -216,7 +216,7 @@ class SpeechWebViewClient extends WebViewClient {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl("javascript:changeall('" + currentText + "')");
+                    webView.loadUrl("javascript:changeall('" + textColour + "')");
                 }
             });
         }
@@ -257,7 +257,7 @@ class SpeechWebViewClient extends WebViewClient {
             public void run() {
                 view.loadUrl("javascript:again(false," + position + ")");
                 view.loadUrl("javascript:document.onclick=idtap;");
-                view.loadUrl("javascript:changeall('" + currentText + "')");
+                view.loadUrl("javascript:changeall('" + textColour + "')");
                 Log.d("WEBVIEW ", "onPageFinished: ");
             }
         }, 500);
@@ -273,7 +273,7 @@ class SpeechWebViewClient extends WebViewClient {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:changeallcolor(" + position + ",'" + currentText + "')");
+                webView.loadUrl("javascript:changeallcolor(" + position + ",'" + textColour + "')");
             }
         });
         if (tts.isSpeaking()){
