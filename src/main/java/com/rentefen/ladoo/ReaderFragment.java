@@ -43,7 +43,7 @@ public class ReaderFragment extends Fragment implements SensorListener, BackPres
     private int chapterIndex;
     private ProgressBar mProgressBar;
     private Button play;
-    private Boolean loaded;
+    private Boolean listLayout;
     private View rootView;
     private String currentPage;
     private SensorManager sensorManager;
@@ -95,7 +95,7 @@ public class ReaderFragment extends Fragment implements SensorListener, BackPres
     public boolean handleBackPress() {
         Bundle b = new Bundle();
         b.putString("Key", String.valueOf(chapterIndex));
-        b.putBoolean("bool",loaded);
+        b.putBoolean("bool",listLayout);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         RecipeListFragment listFragment = new RecipeListFragment();
@@ -244,8 +244,8 @@ public class ReaderFragment extends Fragment implements SensorListener, BackPres
         webView.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "UTF-8", null);
     }
 
-    public void setLoaded(boolean loaded){
-        this.loaded = loaded;
+    public void setListLayout(boolean listLayout){
+        this.listLayout = listLayout;
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -43,7 +43,7 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
      * search and needs a connection like the web chapters.
      */
     private String[] chapterUrls={"chapter_01","https://content.example/Ladoo/chapter_02.html","https://content.example/Ladoo/chapter_03.html","https://content.example/Ladoo/chapter_04.html", "https://content.example/Ladoo/chapter_05.html", "https://content.example/Ladoo/chapter_06.html", "https://content.example/Ladoo/chapter_07.html", "https://content.example/Ladoo/chapter_08.html","https://content.example/Ladoo/chapter_09.html","https://content.example/Ladoo/chapter_10.html", "https://content.example/Ladoo/chapter_11.html", "https://content.example/Ladoo/chapter_12.html", "disclaimer", "https://play.google.com/store/search?q=exampledev&c=apps"};
-    private Boolean gridMode=true;
+    private Boolean listLayout=true;
     private BackHandlerRegistry backRegistry;
 
     /**
@@ -60,7 +60,7 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
     {
         // Must run after currentWebPage is assigned; it hands the current layout flag to the
         // reader.
-        currentWebPage.setLoaded(gridMode ? true : false);
+        currentWebPage.setListLayout(listLayout);
     }
     @Override
     public boolean handleBackPress() {
@@ -84,7 +84,7 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
             // "Key" must hold a decimal string; a missing or non-numeric value makes parseInt
             // throw NumberFormatException. A missing "bool" gives false.
             savedPosition= Integer.parseInt(bundle.getString("Key"));
-            gridMode=bundle.getBoolean("bool");
+            listLayout=bundle.getBoolean("bool");
         }
         return rootView;
     }
@@ -115,16 +115,16 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
             layoutToggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // When gridMode is true the list is on screen; the tap swaps in a fresh
+                    // While the list is on screen, the tap swaps in a fresh
                     // two-column grid and the button switches to the list icon.
-                    if (gridMode) {
+                    if (listLayout) {
                         gridAdapter = new GridTextAdapter(recipeTitles);
                         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
                         recyclerView.setLayoutManager(manager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(gridAdapter);
                         manager.scrollToPositionWithOffset(savedPosition, 0);
-                        gridMode = false;
+                        listLayout = false;
                         layoutToggle.setBackgroundResource(R.drawable.list);
                     } else {
                         listAdapter = new TextListAdapter(recipeTitles);
@@ -133,14 +133,14 @@ public class RecipeListFragment extends Fragment implements BackPressHandler {
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(listAdapter);
                         manager.scrollToPositionWithOffset(savedPosition, 0);
-                        gridMode = true;
+                        listLayout = true;
                         layoutToggle.setBackgroundResource(R.drawable.grid);
                     }
                 }
             });
             // At start-up the same rule applies: true shows the list and false the grid, and the
             // button shows the icon of the other layout.
-            if (gridMode) {
+            if (listLayout) {
                 LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(manager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
