@@ -30,7 +30,7 @@ public class GridTextAdapter extends RecyclerView.Adapter<GridTextAdapter.GridTe
 
     @Override
     public void onBindViewHolder(GridTextHolder holder, int position) {
-        bindText((GridTextHolder)holder, position);
+        bindText(holder, position);
     }
 
     public void bindText(GridTextHolder holder,int position){
@@ -40,8 +40,7 @@ public class GridTextAdapter extends RecyclerView.Adapter<GridTextAdapter.GridTe
 
     public GridTextHolder createHolder(ViewGroup parent, int viewType){
         itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridtext, parent, false);
-        GridTextHolder holder = new GridTextHolder(itemView);
-        return  holder;
+        return new GridTextHolder(itemView);
     }
 
     public class GridTextHolder extends  RecyclerView.ViewHolder {

@@ -30,7 +30,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextHo
 
     @Override
     public void onBindViewHolder(TextHolder holder, int position) {
-        bindText((TextHolder)holder, position);
+        bindText(holder, position);
     }
 
     public void bindText(TextHolder holder,int position){
@@ -40,8 +40,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextHo
 
     public TextHolder createHolder(ViewGroup parent, int viewType){
         itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.text, parent, false);
-        TextHolder holder = new TextHolder(itemView);
-        return  holder;
+        return new TextHolder(itemView);
     }
 
     public class TextHolder extends  RecyclerView.ViewHolder {
