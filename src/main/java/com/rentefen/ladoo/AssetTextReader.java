@@ -42,16 +42,16 @@ public class AssetTextReader extends AppCompatActivity {
                 e.printStackTrace();
             }
             // do reading, usually loop until end of file reading
-            char[] byteBuffer = new char[1024];
+            char[] charBuffer = new char[1024];
             StringBuilder objStrBuild = new StringBuilder();
             int noOfCharactersRead;
             // Reads in 1024-char chunks until read returns -1; a zero-length read appends nothing
             // and loops again.
             do
             {
-                noOfCharactersRead = reader.read(byteBuffer, 0, byteBuffer.length);
+                noOfCharactersRead = reader.read(charBuffer, 0, charBuffer.length);
                 if (noOfCharactersRead > 0) {
-                    objStrBuild.append(byteBuffer, 0, noOfCharactersRead);
+                    objStrBuild.append(charBuffer, 0, noOfCharactersRead);
                 }
             } while (noOfCharactersRead >= 0);
 
